@@ -109,8 +109,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	public class StandInPlayer implements Player {
-		public final String name;
-		public Location location = new Location(world, 0, 64, 0);
+		final String name;
+		Location location = new Location(world, 0, 64, 0);
 		public boolean invulnerable;
 
 		StandInPlayer(String name) {

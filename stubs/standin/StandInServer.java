@@ -29,8 +29,7 @@ import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
-	public final World world = new World() {
-	};
+	public final World world = () -> World.Environment.NORMAL;
 	public final Map<String, StandInPlayer> players = new HashMap<>();
 	public final JavaPlugin plugin;
 	private final PrintStream out;

@@ -2,4 +2,9 @@
 package org.bukkit;
 
 public interface World {
+	Environment getEnvironment();
+
+	enum Environment {
+		NORMAL, NETHER
+	}
 }

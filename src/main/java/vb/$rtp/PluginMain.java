@@ -14,6 +14,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Particle;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -56,7 +57,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 					// The flag is shared by all players, so while any player's 200-tick period
 					// runs, /rtp does nothing for everyone. Until onEnable sets it, it is null and
 					// checkEquals returns false.
-					if (checkEquals(PluginMain.globalFlag, (double) (1))) {
+					if (checkEquals(PluginMain.globalFlag, (double) (1)) && player.getWorld().getEnvironment() == World.Environment.NORMAL) {
 						// Cleared before teleporting so a second /rtp during the period is
 						// ignored.
 						PluginMain.globalFlag = (double) (0);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,8 +42,6 @@ class PluginMainTest {
 			expected += "[tick 0] console: &f[&bRTP&f] &7>> " + line + "\n";
 		assertEquals(expected.replace('&', '\u00a7'), output());
 		assertTrue(new File(folder, "plugins/RTP").isDirectory());
-		server.dispatch("Steve /rtp");
-		assertTrue(output().contains("You have been teleported!"));
 	}
 
 	@Test
@@ -67,11 +66,13 @@ class PluginMainTest {
 	}
 
 	@Test
-	void rtpIsIgnoredFromTheConsoleAndDuringAnotherPlayersPeriod() throws Exception {
+	void rtpIsIgnoredFromTheConsoleTheNetherAndDuringAnotherPlayersPeriod() throws Exception {
 		server.dispatch("Alex /spawn");
+		server.players.get("Alex").teleport(new Location(() -> World.Environment.NETHER, 0, 64, 0));
 		Location start = server.players.get("Alex").getLocation();
 		output();
 		assertTrue(server.dispatch("console /rtp"));
+		server.dispatch("Alex /rtp");
 		assertEquals("", output());
 		server.dispatch("Steve /rtp");
 		assertTrue(output().contains("You have been teleported!"));

@@ -38,7 +38,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 				Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&bRTP&F] &7>> &6---------------------------"));
 				Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&bRTP&F] &7>> &aMade by &cNolan&a!"));
 				Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&bRTP&F] &7>> &6---------------------------"));
-				PluginMain.globalFlag = (double) (1);
+				PluginMain.globalFlag = 1.0;
 			} catch(java.lang.Exception _ex) {
 				_ex.printStackTrace();
 			}
@@ -57,28 +57,28 @@ public class PluginMain extends JavaPlugin implements Listener {
 					// The flag is shared by all players, so while any player's 200-tick period
 					// runs, /rtp does nothing for everyone. Until onEnable sets it, it is null and
 					// checkEquals returns false.
-					if (checkEquals(PluginMain.globalFlag, (double) (1)) && player.getWorld().getEnvironment() == World.Environment.NORMAL) {
+					if (checkEquals(PluginMain.globalFlag, 1.0) && player.getWorld().getEnvironment() == World.Environment.NORMAL) {
 						// Cleared before teleporting so a second /rtp during the period is
 						// ignored.
-						PluginMain.globalFlag = (double) (0);
+						PluginMain.globalFlag = 0.0;
 						// X and Z come from [-10000, 10000) and Y is fixed at 256 in the player's
 						// current world, so the player usually arrives high above the ground.
-						player.teleport(new Location(player.getWorld(), ThreadLocalRandom.current().nextDouble((double) (-10000), (double) (10000)), (double) (256), ThreadLocalRandom.current().nextDouble((double) (-10000), (double) (10000))));
+						player.teleport(new Location(player.getWorld(), ThreadLocalRandom.current().nextDouble(-10000, 10000), 256, ThreadLocalRandom.current().nextDouble(-10000, 10000)));
 						// Turned off by the task at tick 200, which is 10 seconds at the normal 20
 						// ticks per second.
-						player.setInvulnerable((boolean) (true));
+						player.setInvulnerable(true);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&bRTP&F] &7>> &fYou have been teleported!"));
 						// Spawned after the teleport so the particles appear at the destination.
-						player.spawnParticle(Particle.EXPLOSION_HUGE, player.getLocation(), (int) (1000), (double) (2), (double) (10), (double) (2));
+						player.spawnParticle(Particle.EXPLOSION_HUGE, player.getLocation(), 1000, 2, 10, 2);
 						new BukkitRunnable() {
 							public void run() {
 								try {
-									player.setInvulnerable((boolean) (false));
+									player.setInvulnerable(false);
 								} catch(java.lang.Exception _ex) {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (200));
+						}.runTaskLater(getInstance(), 200);
 						new BukkitRunnable() {
 							public void run() {
 								try {
@@ -87,7 +87,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (100));
+						}.runTaskLater(getInstance(), 100);
 						// Countdown messages run every 20 ticks from tick 100 to 180, so each one
 						// names the whole seconds left until tick 200, for example 100 ticks left
 						// is 5 seconds.
@@ -99,7 +99,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (120));
+						}.runTaskLater(getInstance(), 120);
 						new BukkitRunnable() {
 							public void run() {
 								try {
@@ -108,7 +108,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (140));
+						}.runTaskLater(getInstance(), 140);
 						new BukkitRunnable() {
 							public void run() {
 								try {
@@ -117,7 +117,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (160));
+						}.runTaskLater(getInstance(), 160);
 						new BukkitRunnable() {
 							public void run() {
 								try {
@@ -126,19 +126,19 @@ public class PluginMain extends JavaPlugin implements Listener {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (180));
+						}.runTaskLater(getInstance(), 180);
 						// Runs at the same tick as the invulnerability task, so /rtp becomes
 						// available again only when the period ends.
 						new BukkitRunnable() {
 							public void run() {
 								try {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&bRTP&F] &7>> &fYou are now vulnerable!"));
-									PluginMain.globalFlag = (double) (1);
+									PluginMain.globalFlag = 1.0;
 								} catch(java.lang.Exception _ex) {
 									_ex.printStackTrace();
 								}
 							}
-						}.runTaskLater(getInstance(), (long) (200));
+						}.runTaskLater(getInstance(), 200);
 					}
 				} catch(java.lang.Exception _ex) {
 					_ex.printStackTrace();

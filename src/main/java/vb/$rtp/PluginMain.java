@@ -52,7 +52,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender commandSender, Command cmd, String label, String[] commandArgs) {
 		if (commandSender instanceof Player) {
 			Player player = (Player) commandSender;
-			if ((cmd.getName().equalsIgnoreCase("rtp"))) {
+			if (cmd.getName().equalsIgnoreCase("rtp")) {
 				try {
 					// The flag is shared by all players, so while any player's 200-tick period
 					// runs, /rtp does nothing for everyone. Until onEnable sets it, it is null and
